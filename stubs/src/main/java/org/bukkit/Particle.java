@@ -1,0 +1,6 @@
+// Stand-in for the Paper server API, written for SollaRel's runner and tests; not the real Paper.
+package org.bukkit;
+
+public enum Particle {
+    HAPPY_VILLAGER
+}

@@ -1,0 +1,40 @@
+// Stand-in for the Paper server API, written for SollaRel's runner and tests; not the real Paper.
+package org.bukkit.event.block;
+
+import org.bukkit.block.Block;
+import org.bukkit.entity.Player;
+import org.bukkit.event.Cancellable;
+import org.bukkit.event.Event;
+
+/** A player finished editing a sign's front; the lines are written unless cancelled. */
+public class SignChangeEvent extends Event implements Cancellable {
+    private final Block block;
+    private final Player player;
+    private final String[] lines;
+
+    public SignChangeEvent(Block block, Player player, String[] lines) {
+        this.block = block;
+        this.player = player;
+        this.lines = lines;
+    }
+
+    public Block getBlock() {
+        return block;
+    }
+
+    public Player getPlayer() {
+        return player;
+    }
+
+    public String getLine(int index) {
+        return lines[index];
+    }
+
+    public void setLine(int index, String line) {
+        lines[index] = line;
+    }
+
+    public String[] getLines() {
+        return lines;
+    }
+}

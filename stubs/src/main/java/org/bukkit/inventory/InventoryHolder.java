@@ -1,0 +1,6 @@
+// Stand-in for the Paper server API, written for SollaRel's runner and tests; not the real Paper.
+package org.bukkit.inventory;
+
+public interface InventoryHolder {
+    Inventory getInventory();
+}
