@@ -4,7 +4,7 @@ package org.bukkit.entity;
 public enum EntityType {
     VILLAGER(Villager.class), ZOMBIE(Monster.class), SKELETON(Monster.class), CREEPER(Monster.class),
     SPIDER(Monster.class), SHEEP(Sheep.class), COW(Animals.class), PIG(Animals.class),
-    CHICKEN(Animals.class), IRON_GOLEM(LivingEntity.class), TEXT_DISPLAY(TextDisplay.class);
+    CHICKEN(Animals.class), IRON_GOLEM(LivingEntity.class), TEXT_DISPLAY(TextDisplay.class), PLAYER(Player.class);
 
     private final Class<? extends Entity> entityClass;
 

@@ -23,7 +23,7 @@ public class Player extends HumanEntity implements CommandSender {
 
     public Player(String name, boolean op, Location location) {
         // Offline-mode servers derive the id from the name, so a player keeps it across restarts.
-        super(null, location, UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)));
+        super(EntityType.PLAYER, location, UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)));
         this.name = name;
         this.op = op;
     }

@@ -7,7 +7,7 @@ import org.bukkit.inventory.InventoryHolder;
 
 /** A villager, with the eight-slot inventory it carries food in. */
 public class Villager extends LivingEntity implements InventoryHolder {
-    private final Inventory inventory = new Inventory(this, 8, null);
+    private final Inventory inventory = new Inventory(this, 8, net.kyori.adventure.text.Component.text("Villager"));
 
     public Villager(EntityType type, Location location) {
         super(type, location);

@@ -4,7 +4,7 @@ package org.bukkit.inventory;
 /** A player's 36 slots: 0-8 the hotbar, the held item in slot 0. */
 public class PlayerInventory extends Inventory {
     public PlayerInventory(InventoryHolder holder) {
-        super(holder, 36, null);
+        super(holder, 36, net.kyori.adventure.text.Component.text("Inventory"));
     }
 
     public ItemStack getItemInMainHand() {
