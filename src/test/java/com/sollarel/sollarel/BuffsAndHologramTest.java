@@ -24,6 +24,10 @@ class BuffsAndHologramTest extends PluginTestBase {
         assertTrue(v.contains("effects [SPEED I]"), v);
         assertTrue(run("show Far").contains("effects []"));
 
+        plugin().getTownManager().addTownXp(town, 5000);
+        String four = run("tick 80", "show Alex");
+        assertTrue(four.contains("JUMP_BOOST I") && !four.contains("RESISTANCE"), four);
+
         plugin().getTownManager().addTownXp(town, 100000);
         String ten = run("tick 80", "show Alex");
         for (String effect : new String[] {"SPEED II", "JUMP_BOOST II", "RESISTANCE II", "REGENERATION II", "HASTE II", "STRENGTH I"}) {

@@ -42,8 +42,9 @@ class CommandsTest extends PluginTestBase {
         start();
         oakvale();
         assertTrue(run("cmd Alex town status").contains("[Alex] opened \"🏘 Oakvale Status\""));
-        assertTrue(run("cmd Alex town info").contains("opened \"🏘 Oakvale Status\""));
-        run("move Alex 0 64 0");
+        // The boundary is the circle itself: 100 blocks out still counts.
+        assertTrue(run("move Alex 300 64 200", "cmd Alex town info").contains("opened \"🏘 Oakvale Status\""));
+        run("move Alex 301 64 200");
         String out = run("cmd Alex town status");
         assertTrue(out.contains("You must be standing inside a claimed town boundary") && out.contains("sound ENTITY_VILLAGER_NO"), out);
     }
