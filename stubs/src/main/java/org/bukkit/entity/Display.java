@@ -17,10 +17,6 @@ public class Display extends Entity {
         this.billboard = billboard;
     }
 
-    public Billboard getBillboard() {
-        return billboard;
-    }
-
     public void setSeeThrough(boolean seeThrough) {
     }
 

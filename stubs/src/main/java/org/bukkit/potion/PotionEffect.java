@@ -11,10 +11,6 @@ public record PotionEffect(PotionEffectType type, int duration, int amplifier, b
         return duration;
     }
 
-    public int getAmplifier() {
-        return amplifier;
-    }
-
     @Override
     public String toString() {
         return type + " " + "I".repeat(amplifier + 1);

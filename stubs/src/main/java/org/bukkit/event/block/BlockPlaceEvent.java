@@ -20,10 +20,6 @@ public class BlockPlaceEvent extends Event implements Cancellable {
         return placed;
     }
 
-    public Block getBlock() {
-        return placed;
-    }
-
     public Player getPlayer() {
         return player;
     }

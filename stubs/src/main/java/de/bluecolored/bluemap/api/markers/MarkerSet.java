@@ -21,10 +21,6 @@ public class MarkerSet {
         return new Builder();
     }
 
-    public String getLabel() {
-        return label;
-    }
-
     public Map<String, Marker> getMarkers() {
         return markers;
     }
