@@ -353,14 +353,17 @@ public class Runner {
         return chest;
     }
 
+    private record Slot(Inventory inventory, int index) {
+    }
+
     /** The inventory and index that a raw slot of the player's open view names. */
-    private static Object[] slot(Player p, int raw) {
+    private static Slot slot(Player p, int raw) {
         Inventory top = p.getOpenInventory();
         if (raw < top.getSize()) {
-            return new Object[] {top, raw};
+            return new Slot(top, raw);
         }
         int i = raw - top.getSize();
-        return new Object[] {p.getInventory(), i < 27 ? i + 9 : i - 27};
+        return new Slot(p.getInventory(), i < 27 ? i + 9 : i - 27);
     }
 
     private void click(Player p, String[] a) {
@@ -379,9 +382,9 @@ public class Runner {
                 default -> throw new IllegalArgumentException("unknown click option " + a[i]);
             }
         }
-        Object[] where = slot(p, raw);
-        Inventory inv = (Inventory) where[0];
-        int index = (Integer) where[1];
+        Slot where = slot(p, raw);
+        Inventory inv = where.inventory();
+        int index = where.index();
         ItemStack current = inv.getItem(index);
         ItemStack cursor = p.getCursor();
         InventoryAction action = hotbar >= 0 ? InventoryAction.HOTBAR_SWAP
@@ -422,11 +425,10 @@ public class Runner {
             return;
         }
         for (int raw : raws) {
-            Object[] where = slot(p, raw);
-            Inventory inv = (Inventory) where[0];
-            ItemStack here = inv.getItem((Integer) where[1]);
+            Slot where = slot(p, raw);
+            ItemStack here = where.inventory().getItem(where.index());
             if (here == null) {
-                inv.setItem((Integer) where[1], new ItemStack(type));
+                where.inventory().setItem(where.index(), new ItemStack(type));
             } else if (here.getType() == type) {
                 here.setAmount(here.getAmount() + 1);
             }

@@ -134,7 +134,8 @@ public class TownListener implements Listener {
         if (!(event.getRightClicked() instanceof Villager villager)) return;
         Player player = event.getPlayer();
         ItemStack hand = player.getInventory().getItemInMainHand();
-        if (!FOODS.contains(hand.getType()) || plugin.getTownManager().getTownAt(villager.getLocation()) == null) return;
+        Town town = plugin.getTownManager().getTownAt(villager.getLocation());
+        if (!FOODS.contains(hand.getType()) || town == null) return;
 
         ItemStack one = hand.clone();
         one.setAmount(1);
@@ -143,7 +144,7 @@ public class TownListener implements Listener {
         player.getInventory().setItemInMainHand(hand);
         // Feeding replaces the trade window.
         event.setCancelled(true);
-        credit(player, villager.getLocation(), "feed");
+        plugin.getDailyTaskManager().incrementProgress(player, town, "feed", 1);
     }
 
     @EventHandler(ignoreCancelled = true)
