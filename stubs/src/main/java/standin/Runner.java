@@ -162,8 +162,9 @@ public class Runner {
     }
 
     private Entity entity(String id) {
+        int wanted = Integer.parseInt(id);
         for (Entity e : world.getEntities()) {
-            if (e.getEntityId() == Integer.parseInt(id)) {
+            if (e.getEntityId() == wanted) {
                 return e;
             }
         }
@@ -227,8 +228,9 @@ public class Runner {
             case "cmd" -> server.dispatchCommand(a[1].equals("console") ? console : player(a[1]), rest(line, 2));
             case "tab" -> server.print("suggestions: " + server.tabComplete(player(a[1]), rest(line, 2)));
             case "village" -> {
-                world.addStructure(Structure.VILLAGE_PLAINS, at(a, 1));
-                server.print("generated a plains village at " + at(a, 1));
+                Location centre = at(a, 1);
+                world.addStructure(Structure.VILLAGE_PLAINS, centre);
+                server.print("generated a plains village at " + centre);
             }
             case "block" -> block(a, 1).setType(material(a[4]));
             case "place" -> {
@@ -366,11 +368,15 @@ public class Runner {
         return new Slot(p.getInventory(), i < 27 ? i + 9 : i - 27);
     }
 
-    private void click(Player p, String[] a) {
-        Inventory top = p.getOpenInventory();
-        if (top == null) {
+    private static Inventory openView(Player p) {
+        if (p.getOpenInventory() == null) {
             throw new IllegalStateException(p.getName() + " has nothing open");
         }
+        return p.getOpenInventory();
+    }
+
+    private void click(Player p, String[] a) {
+        Inventory top = openView(p);
         int raw = Integer.parseInt(a[2]);
         boolean shift = false;
         int hotbar = -1;
@@ -412,10 +418,7 @@ public class Runner {
     }
 
     private void drag(Player p, String[] a) {
-        Inventory top = p.getOpenInventory();
-        if (top == null) {
-            throw new IllegalStateException(p.getName() + " has nothing open");
-        }
+        Inventory top = openView(p);
         Material type = material(a[2]);
         Set<Integer> raws = new LinkedHashSet<>();
         for (int i = 3; i < a.length; i++) {
