@@ -117,6 +117,9 @@ public final class SollaRelPlugin extends JavaPlugin {
         if (beaconTask != null) {
             beaconTask.cancel();
         }
+        if (blueMapHook != null) {
+            blueMapHook.unregister();
+        }
         // Cleanup holograms
         if (townManager != null) {
             townManager.removeAllHolograms();

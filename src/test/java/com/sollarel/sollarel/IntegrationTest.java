@@ -5,6 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sollarel.sollarel.town.Town;
 
+import de.bluecolored.bluemap.api.BlueMapAPI;
+import de.bluecolored.bluemap.api.BlueMapMap;
+import de.bluecolored.bluemap.api.BlueMapWorld;
+
+import java.nio.file.Path;
+
 import org.junit.jupiter.api.Test;
 
 class IntegrationTest extends PluginTestBase {
@@ -62,9 +68,14 @@ class IntegrationTest extends PluginTestBase {
     @Test
     void blueMapMarkersFollowTheTowns() throws Exception {
         start("BlueMap");
+        // The other dimensions' maps of the same world get no marker at overworld coordinates.
+        for (String other : new String[] {"world_nether", "world_the_end"}) {
+            BlueMapAPI.getInstance().orElseThrow().getMaps().add(new BlueMapMap(other, new BlueMapWorld(Path.of(other))));
+        }
         Town town = oakvale();
         String markers = run("show markers");
         assertTrue(markers.contains("set htown-set-towns: Towns (toggleable, shown)\n    Oakvale (Level 1) at 200, 64, 200"), markers);
+        assertTrue(markers.endsWith("map world_nether\nmap world_the_end\n"), markers);
         plugin().getTownManager().addTownXp(town, 1000);
         assertTrue(run("show markers").contains("Oakvale (Level 2) at 200, 64, 200"));
 

@@ -11,6 +11,9 @@ import de.bluecolored.bluemap.api.markers.POIMarker;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.Consumer;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.bukkit.Bukkit;
 
@@ -20,7 +23,13 @@ import org.bukkit.Bukkit;
  */
 public final class BlueMapHook {
 
+    /** A dimension word at either end of a world name, e.g. "_the_end" in "world_the_end". */
+    private static final Pattern DIMENSION_AFFIX =
+            Pattern.compile("^(?:the_)?(nether|end)(?:[_\\-]+|$)|[_\\-]+(?:the_)?(nether|end)$");
+
     private final SollaRelPlugin plugin;
+    /** Kept so that unregister can take it back from BlueMap when this plugin is disabled. */
+    private final Consumer<BlueMapAPI> enableListener;
     /**
      * Keyed by map id + "_" + marker set id, e.g. "world_htown-set-towns"; holds the sets this
      * hook has already put on each map.
@@ -31,12 +40,18 @@ public final class BlueMapHook {
         this.plugin = plugin;
 
         // Register callback when BlueMap initializes
-        BlueMapAPI.onEnable(api -> {
+        enableListener = api -> {
             // Runs when BlueMap makes its API available, and rebuilds every town marker from the
             // town manager.
             plugin.getLogger().info("[SollaRel] BlueMap API detected! Loading town markers...");
             registerAllExistingMarkers(api);
-        });
+        };
+        BlueMapAPI.onEnable(enableListener);
+    }
+
+    /** Called on disable, so that BlueMap coming up again no longer rebuilds markers from here. */
+    public void unregister() {
+        BlueMapAPI.unregisterListener(enableListener);
     }
 
     /**
@@ -76,13 +91,15 @@ public final class BlueMapHook {
                 boolean isMatch = mapWorldName.equalsIgnoreCase(worldName)
                         || map.getId().equalsIgnoreCase(worldName);
 
-                // A town in "world_nether" or "world_the_end" reduces to "world", so it matches a
-                // map whose save folder is "world". An empty base never matches.
+                // Names are also matched without their dimension word when the dimension agrees: a
+                // town in "world_the_end" matches a map saved as "world_end", never the "world" or
+                // "world_nether" map of another dimension. An empty base never matches.
                 if (!isMatch) {
                     // Fallback matching for world names with dimension suffixes/prefixes
                     String markerBase = getBaseWorldName(worldName);
                     String mapWorldBase = getBaseWorldName(mapWorldName);
-                    if (!markerBase.isEmpty() && markerBase.equalsIgnoreCase(mapWorldBase)) {
+                    if (!markerBase.isEmpty() && markerBase.equalsIgnoreCase(mapWorldBase)
+                            && getDimension(worldName).equals(getDimension(mapWorldName))) {
                         isMatch = true;
                     }
                 }
@@ -156,11 +173,17 @@ public final class BlueMapHook {
         if (name == null)
             return "";
         String lower = name.toLowerCase();
-        // The "the_" forms are stripped before the bare words so no "the_" is left over.
-        lower = lower.replace("the_nether", "").replace("nether", "");
-        lower = lower.replace("the_end", "").replace("end", "");
+        // Only a whole word at either end is a dimension, with its "the_" form, so "weekend"
+        // keeps its letters.
+        lower = DIMENSION_AFFIX.matcher(lower).replaceAll("");
         // Strip leftover leading/trailing separators
         lower = lower.replaceAll("^[_\\-]+|[_\\-]+$", "");
         return lower;
+    }
+
+    /** The dimension a world name ends or starts with: "nether", "end", or "" for none. */
+    private String getDimension(String name) {
+        Matcher m = DIMENSION_AFFIX.matcher(name.toLowerCase());
+        return !m.find() ? "" : m.group(1) != null ? m.group(1) : m.group(2);
     }
 }

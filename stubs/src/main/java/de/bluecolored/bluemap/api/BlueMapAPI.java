@@ -20,6 +20,11 @@ public abstract class BlueMapAPI {
         }
     }
 
+    /** Takes back a callback given to onEnable; true if it was registered. */
+    public static boolean unregisterListener(Consumer<BlueMapAPI> listener) {
+        return enableListeners.remove(listener);
+    }
+
     public static Optional<BlueMapAPI> getInstance() {
         return Optional.ofNullable(instance);
     }
