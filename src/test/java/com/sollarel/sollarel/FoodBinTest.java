@@ -27,6 +27,9 @@ class FoodBinTest extends PluginTestBase {
         String ok = run("sign Alex 205 64 205 [food here!]");
         assertTrue(ok.contains("★ Town Granary registered successfully in Oakvale!") && ok.contains("sound BLOCK_NOTE_BLOCK_CHIME"), ok);
         assertTrue(ok.contains("sign at 205, 64, 205: [Food Here!] | §e§lTown Granary | §7Dump food here | §7to feed villagers"), ok);
+        // The sign stands below the chest it registered, which makes that chest a granary.
+        run("open Alex 205 65 205");
+        assertTrue(run("click Alex 0 cursor DIRT").contains(REFUSED));
 
         run("block 600 64 600 CHEST");
         assertTrue(run("sign Alex 601 64 600 [Food Here!]").contains("You must place the [Food Here!] granary inside a claimed town boundary!"));
@@ -49,6 +52,11 @@ class FoodBinTest extends PluginTestBase {
         assertFalse(run("drag Alex DIRT 60 61").contains("cancelled"));
         assertFalse(run("click Alex 0 shift").contains("cancelled"));
         assertEquals("\"Large Chest\"\n  slot 40: POTATO x1\n", run("show chest 206 64 206"));
+
+        // A sign by the right half alone makes the large chest a granary too.
+        run("block 210 64 206 CHEST", "block 211 64 206 CHEST", "sign Alex 212 64 206 [Food Here!]", "open Alex 210 64 206");
+        assertTrue(run("click Alex 0 cursor DIRT").contains(REFUSED));
+        assertTrue(run("drag Alex DIRT 30").contains(REFUSED));
 
         run("block 300 64 300 CHEST", "open Alex 300 64 300");
         assertFalse(run("click Alex 0 cursor DIRT").contains("cancelled"));

@@ -51,20 +51,23 @@ public class FoodBinListener implements Listener {
      * Helper to check if a block is a chest attached to a "[Food Here!]" sign.
      */
     public boolean isFoodBinChest(Block block) {
-        // A double chest arrives here as its left half, so only signs around that half are found.
+        // Only signs around this one block are found; getChestBlock tries each half of a double
+        // chest in turn.
         org.bukkit.Material type = block.getType();
         if (type != org.bukkit.Material.CHEST && type != org.bukkit.Material.TRAPPED_CHEST) return false;
 
-        // Check the four sides and the top for a sign
+        // Check the four sides, the top and the bottom for a sign
         org.bukkit.block.BlockFace[] faces = {
             org.bukkit.block.BlockFace.NORTH,
             org.bukkit.block.BlockFace.SOUTH,
             org.bukkit.block.BlockFace.EAST,
             org.bukkit.block.BlockFace.WEST,
-            org.bukkit.block.BlockFace.UP
+            org.bukkit.block.BlockFace.UP,
+            org.bukkit.block.BlockFace.DOWN
         };
 
-        // Signs on the four sides or directly above count; a sign below the chest is not checked.
+        // Signs on the four sides, directly above or directly below count, as onSignChange
+        // accepts a chest on any side of the sign.
         for (org.bukkit.block.BlockFace face : faces) {
             Block relative = block.getRelative(face);
             if (relative.getState() instanceof org.bukkit.block.Sign sign) {
@@ -228,15 +231,17 @@ public class FoodBinListener implements Listener {
     }
 
     /**
-     * Only chest holders resolve to a block; a double chest resolves to its left half, and any
-     * other holder gives null.
+     * Only chest holders resolve to a block; a double chest resolves to its left half when a
+     * granary sign stands by it, else to its right half, and any other holder gives null.
      */
     private Block getChestBlock(org.bukkit.inventory.InventoryHolder holder) {
         if (holder instanceof Chest chest) {
             return chest.getBlock();
         } else if (holder instanceof DoubleChest dc) {
-            if (dc.getLeftSide() instanceof Chest left) {
+            if (dc.getLeftSide() instanceof Chest left && isFoodBinChest(left.getBlock())) {
                 return left.getBlock();
+            } else if (dc.getRightSide() instanceof Chest right) {
+                return right.getBlock();
             }
         }
         return null;

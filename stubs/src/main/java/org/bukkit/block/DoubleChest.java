@@ -19,6 +19,10 @@ public class DoubleChest implements InventoryHolder {
         return left;
     }
 
+    public InventoryHolder getRightSide() {
+        return right;
+    }
+
     @Override
     public Inventory getInventory() {
         Inventory a = left.getBlock().inventory();
