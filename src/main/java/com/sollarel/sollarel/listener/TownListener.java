@@ -78,6 +78,14 @@ public class TownListener implements Listener {
         return namingSessions.containsKey(playerId);
     }
 
+    /**
+     * Whether the player's session is still the one started with this very centre: each search
+     * gives a new Location, so a later session for the same village is another one.
+     */
+    public boolean isInNamingSession(UUID playerId, Location villageCenter) {
+        return namingSessions.get(playerId) == villageCenter;
+    }
+
     public void cancelNamingSession(UUID playerId) {
         namingSessions.remove(playerId);
         Player player = Bukkit.getPlayer(playerId);

@@ -228,8 +228,8 @@ public class TownManager {
                 // Timeout task: cancels session after 60 seconds if no name or 'cancel' is typed
                 Bukkit.getScheduler().runTaskLater(plugin, () -> {
                     // Runs 1200 ticks later, which is 60 seconds at 20 ticks per second; a session
-                    // that already ended is left alone.
-                    if (plugin.getTownListener().isInNamingSession(player.getUniqueId())) {
+                    // that already ended, or a newer one started since, is left alone.
+                    if (plugin.getTownListener().isInNamingSession(player.getUniqueId(), centerLoc)) {
                         plugin.getTownListener().cancelNamingSession(player.getUniqueId());
                     }
                 }, 1200L);
