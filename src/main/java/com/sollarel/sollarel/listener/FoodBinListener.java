@@ -13,8 +13,10 @@ import net.kyori.adventure.text.format.NamedTextColor;
 import org.bukkit.Material;
 import org.bukkit.Sound;
 import org.bukkit.block.Block;
+import org.bukkit.block.BlockFace;
 import org.bukkit.block.Chest;
 import org.bukkit.block.DoubleChest;
+import org.bukkit.block.Sign;
 import org.bukkit.block.sign.Side;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
@@ -23,6 +25,7 @@ import org.bukkit.event.block.SignChangeEvent;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.inventory.InventoryDragEvent;
 import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.inventory.ItemStack;
 
 /**
@@ -53,24 +56,24 @@ public class FoodBinListener implements Listener {
     public boolean isFoodBinChest(Block block) {
         // Only signs around this one block are found; getChestBlock tries each half of a double
         // chest in turn.
-        org.bukkit.Material type = block.getType();
-        if (type != org.bukkit.Material.CHEST && type != org.bukkit.Material.TRAPPED_CHEST) return false;
+        Material type = block.getType();
+        if (type != Material.CHEST && type != Material.TRAPPED_CHEST) return false;
 
         // Check the four sides, the top and the bottom for a sign
-        org.bukkit.block.BlockFace[] faces = {
-            org.bukkit.block.BlockFace.NORTH,
-            org.bukkit.block.BlockFace.SOUTH,
-            org.bukkit.block.BlockFace.EAST,
-            org.bukkit.block.BlockFace.WEST,
-            org.bukkit.block.BlockFace.UP,
-            org.bukkit.block.BlockFace.DOWN
+        BlockFace[] faces = {
+            BlockFace.NORTH,
+            BlockFace.SOUTH,
+            BlockFace.EAST,
+            BlockFace.WEST,
+            BlockFace.UP,
+            BlockFace.DOWN
         };
 
         // Signs on the four sides, directly above or directly below count, as onSignChange
         // accepts a chest on any side of the sign.
-        for (org.bukkit.block.BlockFace face : faces) {
+        for (BlockFace face : faces) {
             Block relative = block.getRelative(face);
-            if (relative.getState() instanceof org.bukkit.block.Sign sign) {
+            if (relative.getState() instanceof Sign sign) {
                 // Only the front side of the sign is checked
                 String line = sign.getSide(Side.FRONT).getLine(0);
                 // Compared ignoring case, matching the check in onSignChange.
@@ -122,17 +125,17 @@ public class FoodBinListener implements Listener {
         // The chest may be on any side of the sign.
         block.getState();
 
-        org.bukkit.block.BlockFace[] faces = {
-            org.bukkit.block.BlockFace.NORTH,
-            org.bukkit.block.BlockFace.SOUTH,
-            org.bukkit.block.BlockFace.EAST,
-            org.bukkit.block.BlockFace.WEST,
-            org.bukkit.block.BlockFace.DOWN, // Under the sign
-            org.bukkit.block.BlockFace.UP     // Hanging/Above
+        BlockFace[] faces = {
+            BlockFace.NORTH,
+            BlockFace.SOUTH,
+            BlockFace.EAST,
+            BlockFace.WEST,
+            BlockFace.DOWN, // Under the sign
+            BlockFace.UP     // Hanging/Above
         };
 
         // Six faces are checked here, including below and above the sign.
-        for (org.bukkit.block.BlockFace f : faces) {
+        for (BlockFace f : faces) {
             Block relative = block.getRelative(f);
             if (relative.getType() == Material.CHEST || relative.getType() == Material.TRAPPED_CHEST) {
                 return true;
@@ -144,7 +147,7 @@ public class FoodBinListener implements Listener {
     @EventHandler
     public void onInventoryClick(InventoryClickEvent event) {
         // Only handle clicks within a food bin chest inventory
-        org.bukkit.inventory.InventoryHolder holder = event.getInventory().getHolder();
+        InventoryHolder holder = event.getInventory().getHolder();
         Block chestBlock = getChestBlock(holder);
         // Inventories not held by a granary chest are ignored.
         if (chestBlock == null || !isFoodBinChest(chestBlock)) return;
@@ -205,7 +208,7 @@ public class FoodBinListener implements Listener {
     @EventHandler
     public void onInventoryDrag(InventoryDragEvent event) {
         Inventory inv = event.getInventory();
-        org.bukkit.inventory.InventoryHolder holder = inv.getHolder();
+        InventoryHolder holder = inv.getHolder();
         Block chestBlock = getChestBlock(holder);
         if (chestBlock == null || !isFoodBinChest(chestBlock)) return;
 
@@ -234,7 +237,7 @@ public class FoodBinListener implements Listener {
      * Only chest holders resolve to a block; a double chest resolves to its left half when a
      * granary sign stands by it, else to its right half, and any other holder gives null.
      */
-    private Block getChestBlock(org.bukkit.inventory.InventoryHolder holder) {
+    private Block getChestBlock(InventoryHolder holder) {
         if (holder instanceof Chest chest) {
             return chest.getBlock();
         } else if (holder instanceof DoubleChest dc) {

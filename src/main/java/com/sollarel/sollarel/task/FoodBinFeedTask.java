@@ -15,6 +15,9 @@ import org.bukkit.Particle;
 import org.bukkit.Sound;
 import org.bukkit.World;
 import org.bukkit.block.Block;
+import org.bukkit.block.BlockState;
+import org.bukkit.block.Chest;
+import org.bukkit.entity.Entity;
 import org.bukkit.entity.Villager;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
@@ -51,7 +54,7 @@ public class FoodBinFeedTask extends BukkitRunnable {
             // The query box reaches 60 blocks up and down; the distance check below trims it to a
             // sphere. With radius 12, radiusSq is 144, so a villager 10 blocks out and 10 up (200)
             // is skipped.
-            for (org.bukkit.entity.Entity entity : world.getNearbyEntities(townCenter, town.getRadius(), 60, town.getRadius())) {
+            for (Entity entity : world.getNearbyEntities(townCenter, town.getRadius(), 60, town.getRadius())) {
                 if (entity instanceof Villager villager) {
                     if (villager.getLocation().distanceSquared(townCenter) > radiusSq) continue;
                     
@@ -108,9 +111,9 @@ public class FoodBinFeedTask extends BukkitRunnable {
     }
 
     private void feedVillagerFromChest(Villager villager, Block chestBlock, Town town) {
-        org.bukkit.block.BlockState state = chestBlock.getState();
+        BlockState state = chestBlock.getState();
         Inventory chestInv;
-        if (state instanceof org.bukkit.block.Chest chest) {
+        if (state instanceof Chest chest) {
             chestInv = chest.getInventory();
         } else {
             return;

@@ -22,9 +22,15 @@ import org.bukkit.Location;
 import org.bukkit.Sound;
 import org.bukkit.World;
 import org.bukkit.entity.Display;
+import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
 import org.bukkit.entity.TextDisplay;
+import org.bukkit.entity.Villager;
+import org.bukkit.generator.structure.GeneratedStructure;
+import org.bukkit.generator.structure.Structure;
+import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
+import org.bukkit.util.StructureSearchResult;
 
 public class TownManager {
     private final SollaRelPlugin plugin;
@@ -160,10 +166,10 @@ public class TownManager {
 
         // Verify if this chunk contains a village structure
         Chunk chunk = loc.getChunk();
-        org.bukkit.generator.structure.Structure villageStruct = null;
+        Structure villageStruct = null;
         try {
-            for (org.bukkit.generator.structure.GeneratedStructure genStruct : loc.getWorld().getStructures(chunk.getX(), chunk.getZ())) {
-                org.bukkit.generator.structure.Structure struct = genStruct.getStructure();
+            for (GeneratedStructure genStruct : loc.getWorld().getStructures(chunk.getX(), chunk.getZ())) {
+                Structure struct = genStruct.getStructure();
                 String key = struct.getKey().toString();
                 // Any structure key containing "village" matches, so every village variant
                 // qualifies; the first match in the chunk wins.
@@ -180,7 +186,7 @@ public class TownManager {
         if (villageStruct == null) return;
 
         // Locate the center of this village structure
-        org.bukkit.util.StructureSearchResult search = loc.getWorld().locateNearestStructure(loc, villageStruct, 10, false);
+        StructureSearchResult search = loc.getWorld().locateNearestStructure(loc, villageStruct, 10, false);
         // The search above looks up to 10 chunks away and yields the structure's position, which
         // becomes the town center instead of the player's spot; no result means no claim.
         if (search == null) return;
@@ -314,7 +320,7 @@ public class TownManager {
             if (level < 2) continue; // Buffs aren't awarded until Level 2
 
             // Determine which effects to grant based on town level
-            java.util.Map<PotionEffectType, Integer> effects = new HashMap<>();
+            Map<PotionEffectType, Integer> effects = new HashMap<>();
 
             // Speed I (Level 2) -> Speed II (Level 9)
             effects.put(PotionEffectType.SPEED, level >= 9 ? 1 : 0);
@@ -332,20 +338,20 @@ public class TownManager {
             // Apply to players in range
             for (Player p : world.getPlayers()) {
                 if (p.getLocation().distanceSquared(center) <= radiusSq) {
-                    for (java.util.Map.Entry<PotionEffectType, Integer> entry : effects.entrySet()) {
-                        p.addPotionEffect(new org.bukkit.potion.PotionEffect(entry.getKey(), 160, entry.getValue(), true, false, true));
+                    for (Map.Entry<PotionEffectType, Integer> entry : effects.entrySet()) {
+                        p.addPotionEffect(new PotionEffect(entry.getKey(), 160, entry.getValue(), true, false, true));
                     }
                 }
             }
 
             // Apply to nearby villagers
-            for (org.bukkit.entity.Entity e : world.getNearbyEntities(center, town.getRadius(), 60, town.getRadius())) {
+            for (Entity e : world.getNearbyEntities(center, town.getRadius(), 60, town.getRadius())) {
                 // Villagers come from a box of radius blocks on X and Z and 60 blocks up and down,
                 // so villagers in the box corners beyond the radius are included, while players
                 // above use a spherical distance that counts height.
-                if (e instanceof org.bukkit.entity.Villager villager) {
-                    for (java.util.Map.Entry<PotionEffectType, Integer> entry : effects.entrySet()) {
-                        villager.addPotionEffect(new org.bukkit.potion.PotionEffect(entry.getKey(), 160, entry.getValue(), true, false, true));
+                if (e instanceof Villager villager) {
+                    for (Map.Entry<PotionEffectType, Integer> entry : effects.entrySet()) {
+                        villager.addPotionEffect(new PotionEffect(entry.getKey(), 160, entry.getValue(), true, false, true));
                     }
                 }
             }
@@ -360,10 +366,10 @@ public class TownManager {
         Location spawnLoc = new Location(world, town.getCenterX(), town.getCenterY() + 3.0, town.getCenterZ());
 
         // Remove any existing TextDisplay entities at this spot to avoid duplicate holograms
-        Collection<org.bukkit.entity.Entity> nearby = world.getNearbyEntities(spawnLoc, 1.5, 1.5, 1.5);
+        Collection<Entity> nearby = world.getNearbyEntities(spawnLoc, 1.5, 1.5, 1.5);
         // Any TextDisplay in this 1.5-block box is removed, including ones not spawned by this
         // class.
-        for (org.bukkit.entity.Entity e : nearby) {
+        for (Entity e : nearby) {
             if (e instanceof TextDisplay td) {
                 td.remove();
             }
@@ -481,8 +487,8 @@ public class TownManager {
         Location spawnLoc = new Location(world, town.getCenterX(), town.getCenterY() + 3.0, town.getCenterZ());
         // Must use the same +3.0 offset and 1.5 box as updateHologram, or the old hologram is left
         // behind.
-        Collection<org.bukkit.entity.Entity> nearby = world.getNearbyEntities(spawnLoc, 1.5, 1.5, 1.5);
-        for (org.bukkit.entity.Entity e : nearby) {
+        Collection<Entity> nearby = world.getNearbyEntities(spawnLoc, 1.5, 1.5, 1.5);
+        for (Entity e : nearby) {
             if (e instanceof TextDisplay) {
                 e.remove();
             }
@@ -505,7 +511,7 @@ public class TownManager {
     /**
      * Returns the live map, so changes through it affect lookups directly.
      */
-    public java.util.Map<UUID, Town> getTowns() {
+    public Map<UUID, Town> getTowns() {
         return towns;
     }
 }
