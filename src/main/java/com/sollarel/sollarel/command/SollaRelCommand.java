@@ -33,11 +33,10 @@ public class SollaRelCommand implements CommandExecutor, TabCompleter {
     @Override
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
         // Returning true here and below means Bukkit never prints the descriptor's usage text.
-        if (!(sender instanceof Player)) {
+        if (!(sender instanceof Player player)) {
             sender.sendMessage(Component.text("Only players can execute town commands.").color(NamedTextColor.RED));
             return true;
         }
-        Player player = (Player) sender;
 
         if (args.length == 0) {
             sendHelp(player);
