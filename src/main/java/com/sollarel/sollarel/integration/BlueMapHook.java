@@ -83,7 +83,7 @@ public final class BlueMapHook {
             String setLabel = "Towns";
             // The same id is used for a town on every map, so calling this again replaces the old
             // POI (label, position) instead of adding a second one.
-            String markerId = "htown-marker-" + town.getUuid().toString();
+            String markerId = "htown-marker-" + town.getUuid();
 
             // Find matching maps by checking world save directory name or map ID
             for (BlueMapMap map : api.getMaps()) {
@@ -143,7 +143,7 @@ public final class BlueMapHook {
     public void removeMarker(Town town) {
         BlueMapAPI.getInstance().ifPresent(api -> {
             String markerSetId = "htown-set-towns";
-            String markerId = "htown-marker-" + town.getUuid().toString();
+            String markerId = "htown-marker-" + town.getUuid();
 
             for (BlueMapMap map : api.getMaps()) {
                 String mapId = map.getId();

@@ -95,8 +95,7 @@ public class FoodBinListener implements Listener {
         Block signBlock = event.getBlock();
         
         // 1. Verify it is attached to a chest
-        boolean nearChest = hasAdjacentChest(signBlock);
-        if (!nearChest) {
+        if (!hasAdjacentChest(signBlock)) {
             player.sendMessage(Component.text("The [Food Here!] sign must be attached to or placed directly next to a Chest!").color(NamedTextColor.RED));
             // Cancelling discards the text typed on the sign.
             event.setCancelled(true);
@@ -123,8 +122,6 @@ public class FoodBinListener implements Listener {
 
     private boolean hasAdjacentChest(Block block) {
         // The chest may be on any side of the sign.
-        block.getState();
-
         BlockFace[] faces = {
             BlockFace.NORTH,
             BlockFace.SOUTH,

@@ -288,8 +288,7 @@ public class DailyTaskState {
      * null player id is accepted by the set and recorded like any other.
      */
     public boolean addContributor(String taskType, UUID playerUuid) {
-        Set<UUID> list = contributors.computeIfAbsent(taskType.toLowerCase(), k -> new HashSet<>());
-        return list.add(playerUuid);
+        return contributors.computeIfAbsent(taskType.toLowerCase(), k -> new HashSet<>()).add(playerUuid);
     }
 
     /**

@@ -474,8 +474,8 @@ public class TownManager {
 
         String hologramText = "§6§l🏘 " + town.getName() + " 🏘\n" +
                 "§e§lLevel " + town.getLevel() + " §7(" + xpText + ")\n" +
-                progressBar.toString() + "\n" +
-                buffs.toString();
+                progressBar + "\n" +
+                buffs;
 
         display.text(Component.text(hologramText));
     }
